@@ -93,8 +93,6 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
                 }
                 break;
             case R.id.tvUploadAgain:
-                // Retry reuses the last picked video, which is also set when the video was
-                // rejected as too long, so retry can upload a video that failed the length check.
                 if(selectedVideo!=null) {
                     uploadingLayout.setVisibility(View.VISIBLE);
                     UploadFile(selectedVideo);
@@ -167,6 +165,7 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
                         uploadingLayout.setVisibility(View.VISIBLE);
                         UploadFile(selectedVideo);
                     }else{
+                        selectedVideo=null;
                         uploadingLayout.setVisibility(View.GONE);
                         tvUploadAgain.setVisibility(View.VISIBLE);
                         AppApplication.getInstance().showToast("允许上传的最长分钟数: "+limitMinute+"分钟");

@@ -1,0 +1,7 @@
+package com.zenvafen.app.network;
+
+public interface FileNetWorkCallBack<T> {
+    void success(T object);
+
+    void fail(String msg);
+}

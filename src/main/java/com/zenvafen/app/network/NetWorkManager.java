@@ -1,0 +1,71 @@
+package com.zenvafen.app.network;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zenvafen.app.data.FileInfo;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * OA 服务器请求；应答为 {err_code, err_msg, data}，err_code 2000 为成功
+ */
+public class NetWorkManager {
+    private static NetWorkManager instance;
+    private OkHttpClient client = new OkHttpClient();
+    private Gson gson = new Gson();
+
+    public static synchronized NetWorkManager getInstance() {
+        if (instance == null) {
+            instance = new NetWorkManager();
+        }
+        return instance;
+    }
+
+    //上传文件，成功返回服务器的文件信息
+    public void uploadFile(String url, Context context, int fileType, Uri uri, final FileNetWorkCallBack<FileInfo> callBack) {
+        File file = new File(uri.getPath());
+        RequestBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callBack.fail("上传失败：" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                JsonObject reply = parse(response);
+                if (reply == null || reply.get("err_code").getAsInt() != 2000) {
+                    callBack.fail(reply == null ? "上传失败：" + response.code() : reply.get("err_msg").getAsString());
+                } else {
+                    callBack.success(gson.fromJson(reply.get("data"), FileInfo.class));
+                }
+            }
+        });
+    }
+
+    private JsonObject parse(Response response) throws IOException {
+        try {
+            return response.isSuccessful() ? gson.fromJson(response.body().string(), JsonObject.class) : null;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            response.close();
+        }
+    }
+}

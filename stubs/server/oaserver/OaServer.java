@@ -1,0 +1,112 @@
+// OA 服务器的替身：本机的 com.sun.net.httpserver 服务，应答由 oa_data.json 和上传的文件计算得出。
+package oaserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class OaServer {
+    private static OaServer running;
+    private final Gson gson = new Gson();
+    private final JsonObject data;
+    private final File store = Files.createTempDirectory("oa-files").toFile();
+    private int fileCount;
+
+    /** 按设置里 oa_host 的端口启动（每个进程一次） */
+    public static synchronized OaServer start() throws IOException {
+        if (running == null) {
+            Properties settings = new Properties();
+            settings.load(new InputStreamReader(new FileInputStream("src/main/assets/config.properties"), StandardCharsets.UTF_8));
+            running = new OaServer(URI.create(settings.getProperty("oa_host")).getPort());
+        }
+        return running;
+    }
+
+    private OaServer(int port) throws IOException {
+        data = gson.fromJson(new InputStreamReader(new FileInputStream("stubs/server/oa_data.json"), StandardCharsets.UTF_8), JsonObject.class);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        try {
+            if (path.equals("/file/upload")) {
+                upload(ex);
+            } else if (path.startsWith("/file/get/")) {
+                File file = new File(store, path.substring("/file/get/".length()));
+                if (file.isFile()) {
+                    send(ex, 200, Files.readAllBytes(file.toPath()));
+                } else {
+                    send(ex, 404, new byte[0]);
+                }
+            } else {
+                send(ex, 404, new byte[0]);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // multipart/form-data 的第一个文件段
+    private void upload(HttpExchange ex) throws IOException {
+        String boundary = ex.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n--" + boundary, start);
+        Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(text.substring(0, start));
+        if (start < 4 || end < 0 || !m.find()) {
+            reply(ex, 4000, "请求格式错误", null);
+            return;
+        }
+        if (end == start) {
+            reply(ex, 4001, "文件为空", null);
+            return;
+        }
+        String id;
+        synchronized (this) {
+            id = "f" + (++fileCount);
+        }
+        Files.write(new File(store, id).toPath(), Arrays.copyOfRange(body, start, end));
+        JsonObject info = new JsonObject();
+        info.addProperty("id", id);
+        info.addProperty("name", new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        info.addProperty("size", end - start);
+        info.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/file/get/" + id);
+        reply(ex, 2000, "ok", info);
+    }
+
+    private void reply(HttpExchange ex, int code, String msg, JsonElement payload) throws IOException {
+        JsonObject r = new JsonObject();
+        r.addProperty("err_code", code);
+        r.addProperty("err_msg", msg);
+        r.add("data", payload);
+        send(ex, 200, gson.toJson(r).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
