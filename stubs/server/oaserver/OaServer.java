@@ -18,7 +18,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,6 +30,8 @@ public class OaServer {
     private final JsonObject data;
     private final File store = Files.createTempDirectory("oa-files").toFile();
     private int fileCount;
+    /** 收到的阅读时长记录 */
+    public final List<JsonObject> readings = new CopyOnWriteArrayList<>();
 
     /** 按设置里 oa_host 的端口启动（每个进程一次） */
     public static synchronized OaServer start() throws IOException {
@@ -58,6 +62,9 @@ public class OaServer {
                 } else {
                     send(ex, 404, new byte[0]);
                 }
+            } else if (path.equals("/trainManage/trainPhoneRead/insertSecond")) {
+                readings.add(body(ex));
+                reply(ex, 2000, "ok", null);
             } else {
                 send(ex, 404, new byte[0]);
             }
@@ -93,6 +100,10 @@ public class OaServer {
         info.addProperty("size", end - start);
         info.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/file/get/" + id);
         reply(ex, 2000, "ok", info);
+    }
+
+    private JsonObject body(HttpExchange ex) throws IOException {
+        return gson.fromJson(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
     }
 
     private void reply(HttpExchange ex, int code, String msg, JsonElement payload) throws IOException {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenvafen.app.data.FileInfo;
+import com.zenvafen.app.network.business.UpReadTime;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +55,27 @@ public class NetWorkManager {
                     callBack.fail(reply == null ? "上传失败：" + response.code() : reply.get("err_msg").getAsString());
                 } else {
                     callBack.success(gson.fromJson(reply.get("data"), FileInfo.class));
+                }
+            }
+        });
+    }
+
+    //上传阅读时长，JSON 提交
+    public void postReadTime(UpReadTime.UpReadTimeRequest request, String url, final NetWorkCallBack callBack) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(request));
+        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callBack.fail(e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                JsonObject reply = parse(response);
+                if (reply == null || reply.get("err_code").getAsInt() != 2000) {
+                    callBack.fail(reply == null ? "请求失败：" + response.code() : reply.get("err_msg").getAsString());
+                } else {
+                    callBack.success(reply.get("data"), reply.get("err_msg").getAsString());
                 }
             }
         });

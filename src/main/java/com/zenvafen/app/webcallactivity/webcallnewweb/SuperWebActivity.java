@@ -109,6 +109,7 @@ public class SuperWebActivity extends BaseNavigationActivity {
         Bundle bundle = this.getIntent().getBundleExtra("bundle");
         if (bundle == null) {
             finish();
+            return;
         }
         String OpenType = bundle.getString("openType");
         if (!Objects.equals(OpenType, "web")) {
