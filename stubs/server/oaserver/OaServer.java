@@ -2,7 +2,9 @@
 package oaserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,9 +20,13 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,6 +36,7 @@ public class OaServer {
     private final JsonObject data;
     private final File store = Files.createTempDirectory("oa-files").toFile();
     private int fileCount;
+    private final Map<String, Function<JsonObject, JsonElement>> apis = new HashMap<>();
     /** 收到的阅读时长记录 */
     public final List<JsonObject> readings = new CopyOnWriteArrayList<>();
 
@@ -46,6 +53,41 @@ public class OaServer {
     private OaServer(int port) throws IOException {
         data = gson.fromJson(new InputStreamReader(new FileInputStream("stubs/server/oa_data.json"), StandardCharsets.UTF_8), JsonObject.class);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // OA 接口：JSON 参数，应答数据由数据文件算出
+        apis.put("/oa/user/frequent", p -> users(u -> has(data.getAsJsonObject("frequent").getAsJsonArray(str(p, "userId")), u.get("userId"))));
+        apis.put("/oa/user/queryByName", p -> {
+            JsonArray found = users(u -> str(u, "name").contains(str(p, "searchKey")));
+            int size = p.get("size").getAsInt(), from = p.get("page").getAsInt() * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(from + size, found.size()); i++) {
+                page.add(found.get(i));
+            }
+            return page;
+        });
+        apis.put("/oa/user/details", p -> {
+            JsonArray found = users(u -> str(u, "userId").equals(str(p, "targetUserId")));
+            return found.size() > 0 ? found.get(0) : null;
+        });
+        apis.put("/oa/dept/my", p -> {
+            JsonArray me = users(u -> str(u, "userId").equals(str(p, "userId")));
+            return depts(d -> me.size() > 0 && str(d, "deptId").equals(str(me.get(0).getAsJsonObject(), "deptId")));
+        });
+        apis.put("/oa/dept/children", p -> {
+            JsonObject r = new JsonObject();
+            r.add("depts", depts(d -> str(d, "parentId").equals(str(p, "deptId"))));
+            r.add("users", users(u -> str(u, "deptId").equals(str(p, "deptId"))));
+            return r;
+        });
+        apis.put("/oa/group/my", p -> {
+            JsonArray mine = new JsonArray();
+            for (JsonElement g : data.getAsJsonArray("groups")) {
+                if (has(g.getAsJsonObject().getAsJsonArray("members"), p.get("userId"))) {
+                    mine.add(g);
+                }
+            }
+            return mine;
+        });
+        apis.put("/oa/face/compare", p -> new JsonPrimitive(str(p, "image").equals(str(data.getAsJsonObject("faces"), str(p, "userId")))));
         server.createContext("/", this::handle);
         server.start();
     }
@@ -62,6 +104,8 @@ public class OaServer {
                 } else {
                     send(ex, 404, new byte[0]);
                 }
+            } else if (apis.containsKey(path)) {
+                reply(ex, 2000, "ok", apis.get(path).apply(body(ex)));
             } else if (path.equals("/trainManage/trainPhoneRead/insertSecond")) {
                 readings.add(body(ex));
                 reply(ex, 2000, "ok", null);
@@ -100,6 +144,32 @@ public class OaServer {
         info.addProperty("size", end - start);
         info.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/file/get/" + id);
         reply(ex, 2000, "ok", info);
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static boolean has(JsonArray array, JsonElement e) {
+        return array != null && array.contains(e);
+    }
+
+    private JsonArray users(Predicate<JsonObject> match) {
+        return select("users", match);
+    }
+
+    private JsonArray depts(Predicate<JsonObject> match) {
+        return select("depts", match);
+    }
+
+    private JsonArray select(String table, Predicate<JsonObject> match) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(table)) {
+            if (match.test(e.getAsJsonObject())) {
+                found.add(e);
+            }
+        }
+        return found;
     }
 
     private JsonObject body(HttpExchange ex) throws IOException {

@@ -220,9 +220,7 @@ public class SelectLinkManSearchDialog extends Dialog implements LoadListView.Il
                     // Unchecking matches by user id rather than by object, since the same person
                     // can come back as a new object from a later search page.
                     if (selectlinkManInfos.get(i).getUserId().equals(linkManInfo.getUserId())) {
-                        // The index is not stepped back after removal, so the entry right after a
-                        // match is skipped; duplicates are cleared by removeDuplicate below.
-                        selectlinkManInfos.remove(i);
+                        selectlinkManInfos.remove(i--);
                     }
                 }
             }

@@ -1,0 +1,7 @@
+package com.zenvafen.app.network.data;
+
+public interface FetchDataCallBack {
+    void success(String json);
+
+    void fail(String errMsg);
+}
