@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,40 +27,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Run {
+
     /** 系统属性 run：[Activity 名] [key=value 字符串 extra] [bundle.key=value 放入 Bundle extra "bundle"] */
     public static void main(String[] a) {
         Result result = JUnitCore.runClasses(Run.class);
-        for (Failure f : result.getFailures()) {
-            System.err.println(f.getTrace());
-        }
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
         OaServer.start();
-        String run = System.getProperty("run", "").trim();
-        String[] args = run.isEmpty() ? new String[0] : run.split("\\s+");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        Intent intent = new Intent();
-        String name = args.length > 0 && !args[0].contains("=") ? args[0] : null;
-        if (name == null) {
-            intent.setComponent(pm.getLaunchIntentForPackage(pkg).getComponent());
-        } else {
-            for (ActivityInfo info : pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
-                if (info.name.equals(name) || info.name.endsWith("." + name)) {
-                    intent.setClassName(pkg, info.name);
-                }
-            }
-        }
+        Intent intent = pm.getLaunchIntentForPackage(pkg);
         Bundle bundle = new Bundle();
-        for (String arg : args) {
+        for (String arg : System.getProperty("run", "").trim().split("\\s+")) {
             int eq = arg.indexOf('=');
             if (eq > 0 && arg.startsWith("bundle.")) {
                 bundle.putString(arg.substring(7, eq), arg.substring(eq + 1));
             } else if (eq > 0) {
                 intent.putExtra(arg.substring(0, eq), arg.substring(eq + 1));
+            } else if (!arg.isEmpty()) {
+                for (ActivityInfo info : pm.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
+                    if (info.name.equals(arg) || info.name.endsWith("." + arg)) {
+                        intent = new Intent().setClassName(pkg, info.name);
+                    }
+                }
             }
         }
         if (!bundle.isEmpty()) {
@@ -78,15 +69,13 @@ public class Run {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("提示: " + ShadowToast.getTextOfLatestToast());
         }
-        Intent started;
-        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
                 started = started.getParcelableExtra(Intent.EXTRA_INTENT);
             }
             Bundle extras = started.getExtras();
             System.out.println("启动: " + (started.getAction() != null ? started.getAction() : started.getComponent().getClassName())
                     + (started.getType() != null ? " " + started.getType() : "")
-                    + (started.getData() != null ? " " + started.getData() : "")
                     + (extras != null && extras.size() > 0 ? " " + extras : ""));
         }
     }
@@ -100,13 +89,10 @@ public class Run {
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            Adapter adapter = ((AdapterView<?>) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                print(adapter.getView(i, null, (ViewGroup) view), indent + "- ");
+            for (int i = 0; i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
+                print(((AdapterView<?>) view).getAdapter().getView(i, null, (ViewGroup) view), indent + "- ");
             }
-            return;
-        }
-        if (view instanceof ViewGroup) {
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent);
             }

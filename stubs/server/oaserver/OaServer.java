@@ -54,9 +54,9 @@ public class OaServer {
         data = gson.fromJson(new InputStreamReader(new FileInputStream("stubs/server/oa_data.json"), StandardCharsets.UTF_8), JsonObject.class);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // OA 接口：JSON 参数，应答数据由数据文件算出
-        apis.put("/oa/user/frequent", p -> users(u -> has(data.getAsJsonObject("frequent").getAsJsonArray(str(p, "userId")), u.get("userId"))));
+        apis.put("/oa/user/frequent", p -> select("users", u -> has(data.getAsJsonObject("frequent").getAsJsonArray(str(p, "userId")), u.get("userId"))));
         apis.put("/oa/user/queryByName", p -> {
-            JsonArray found = users(u -> str(u, "name").contains(str(p, "searchKey")));
+            JsonArray found = select("users", u -> str(u, "name").contains(str(p, "searchKey")));
             int size = p.get("size").getAsInt(), from = p.get("page").getAsInt() * size;
             JsonArray page = new JsonArray();
             for (int i = from; i < Math.min(from + size, found.size()); i++) {
@@ -65,29 +65,25 @@ public class OaServer {
             return page;
         });
         apis.put("/oa/user/details", p -> {
-            JsonArray found = users(u -> str(u, "userId").equals(str(p, "targetUserId")));
+            JsonArray found = select("users", u -> str(u, "userId").equals(str(p, "targetUserId")));
             return found.size() > 0 ? found.get(0) : null;
         });
         apis.put("/oa/dept/my", p -> {
-            JsonArray me = users(u -> str(u, "userId").equals(str(p, "userId")));
-            return depts(d -> me.size() > 0 && str(d, "deptId").equals(str(me.get(0).getAsJsonObject(), "deptId")));
+            JsonArray me = select("users", u -> str(u, "userId").equals(str(p, "userId")));
+            return select("depts", d -> me.size() > 0 && str(d, "deptId").equals(str(me.get(0).getAsJsonObject(), "deptId")));
         });
         apis.put("/oa/dept/children", p -> {
             JsonObject r = new JsonObject();
-            r.add("depts", depts(d -> str(d, "parentId").equals(str(p, "deptId"))));
-            r.add("users", users(u -> str(u, "deptId").equals(str(p, "deptId"))));
+            r.add("depts", select("depts", d -> str(d, "parentId").equals(str(p, "deptId"))));
+            r.add("users", select("users", u -> str(u, "deptId").equals(str(p, "deptId"))));
             return r;
         });
-        apis.put("/oa/group/my", p -> {
-            JsonArray mine = new JsonArray();
-            for (JsonElement g : data.getAsJsonArray("groups")) {
-                if (has(g.getAsJsonObject().getAsJsonArray("members"), p.get("userId"))) {
-                    mine.add(g);
-                }
-            }
-            return mine;
-        });
+        apis.put("/oa/group/my", p -> select("groups", g -> has(g.getAsJsonArray("members"), p.get("userId"))));
         apis.put("/oa/face/compare", p -> new JsonPrimitive(str(p, "image").equals(str(data.getAsJsonObject("faces"), str(p, "userId")))));
+        apis.put("/trainManage/trainPhoneRead/insertSecond", p -> {
+            readings.add(p);
+            return null;
+        });
         server.createContext("/", this::handle);
         server.start();
     }
@@ -98,17 +94,10 @@ public class OaServer {
             if (path.equals("/file/upload")) {
                 upload(ex);
             } else if (path.startsWith("/file/get/")) {
-                File file = new File(store, path.substring("/file/get/".length()));
-                if (file.isFile()) {
-                    send(ex, 200, Files.readAllBytes(file.toPath()));
-                } else {
-                    send(ex, 404, new byte[0]);
-                }
+                File file = new File(store, path.substring(10));
+                send(ex, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
             } else if (apis.containsKey(path)) {
                 reply(ex, 2000, "ok", apis.get(path).apply(body(ex)));
-            } else if (path.equals("/trainManage/trainPhoneRead/insertSecond")) {
-                readings.add(body(ex));
-                reply(ex, 2000, "ok", null);
             } else {
                 send(ex, 404, new byte[0]);
             }
@@ -152,14 +141,6 @@ public class OaServer {
 
     private static boolean has(JsonArray array, JsonElement e) {
         return array != null && array.contains(e);
-    }
-
-    private JsonArray users(Predicate<JsonObject> match) {
-        return select("users", match);
-    }
-
-    private JsonArray depts(Predicate<JsonObject> match) {
-        return select("depts", match);
     }
 
     private JsonArray select(String table, Predicate<JsonObject> match) {

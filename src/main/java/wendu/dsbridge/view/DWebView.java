@@ -53,7 +53,7 @@ public class DWebView extends WebView {
     }
 
     public void callHandler(String method, Object[] args) {
-        evaluate("window._handleMessageFromNative(" + new JSONObject(map("method", method, "data", new JSONArray(Arrays.asList(args)))) + ")");
+        evaluate("window._handleMessageFromNative({\"method\":" + JSONObject.quote(method) + ",\"data\":" + new JSONArray(Arrays.asList(args)) + "})");
     }
 
     private String invoke(String method, String argsJson) throws Exception {
@@ -78,13 +78,13 @@ public class DWebView extends WebView {
                             }
                         }
                     });
-                    return new JSONObject(map("code", 0)).toString();
+                    return new JSONObject().put("code", 0).toString();
                 } else if (m.getParameterTypes().length == 1) {
-                    return new JSONObject(map("code", 0, "data", m.invoke(target, data))).toString();
+                    return new JSONObject().put("code", 0).put("data", m.invoke(target, data)).toString();
                 }
             }
         }
-        return new JSONObject(map("code", -1, "data", "方法不存在: " + method)).toString();
+        return new JSONObject().put("code", -1).put("data", "方法不存在: " + method).toString();
     }
 
     private void evaluate(final String script) {
@@ -94,13 +94,5 @@ public class DWebView extends WebView {
                 evaluateJavascript(script, null);
             }
         });
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

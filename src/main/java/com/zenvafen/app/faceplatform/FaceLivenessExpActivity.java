@@ -49,35 +49,21 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         NetWorkManager2.share().fetchApiV3(new FaceCompareParam(userId, image), new FetchDataCallBack() {
             @Override
             public void fail(String errMsg) {
-                showFail(errMsg);
+                AppApplication.getInstance().showToast(errMsg);
+                finish();
             }
 
             @Override
             public void success(String json) {
-                final OaDataV3<Boolean> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<Boolean>>() {
+                OaDataV3<Boolean> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<Boolean>>() {
                 });
                 if (oaData.getErr_code() != 2000 || oaData.getData() == null) {
-                    showFail("人脸比对失败");
+                    fail("人脸比对失败");
                     return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Bundle bundle = new Bundle();
-                        bundle.putBoolean("status", oaData.getData());
-                        setResult(RESULT_CODE, new Intent().putExtra("faceCompare", bundle));
-                        finish();
-                    }
-                });
-            }
-        });
-    }
-
-    private void showFail(final String msg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                AppApplication.getInstance().showToast(msg);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("status", oaData.getData());
+                setResult(RESULT_CODE, new Intent().putExtra("faceCompare", bundle));
                 finish();
             }
         });

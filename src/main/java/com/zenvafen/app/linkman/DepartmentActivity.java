@@ -65,35 +65,25 @@ public class DepartmentActivity extends BaseNavigationActivity {
         departmentParam.setDeptId(getIntent().getStringExtra("deptId"));
         NetWorkManager2.share().fetchApiV3(departmentParam, new FetchDataCallBack() {
             @Override
-            public void fail(final String errMsg) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(DepartmentActivity.this, errMsg, Toast.LENGTH_SHORT).show();
-                    }
-                });
+            public void fail(String errMsg) {
+                Toast.makeText(DepartmentActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(String json) {
-                final OaDataV3<Members> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<Members>>() {
+                OaDataV3<Members> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<Members>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            List<String> names = new ArrayList<>();
-                            for (DeptInfo deptInfo : oaData.getData().depts) {
-                                items.add(deptInfo);
-                                names.add(deptInfo.getDeptName());
-                            }
-                            for (LinkManInfo linkManInfo : oaData.getData().users) {
-                                items.add(linkManInfo);
-                                names.add(linkManInfo.getName());
-                            }
-                            lvList.setAdapter(new ArrayAdapter<>(DepartmentActivity.this, android.R.layout.simple_list_item_1, names));
-                        }
-                    });
+                    List<String> names = new ArrayList<>();
+                    for (DeptInfo deptInfo : oaData.getData().depts) {
+                        items.add(deptInfo);
+                        names.add(deptInfo.getDeptName());
+                    }
+                    for (LinkManInfo linkManInfo : oaData.getData().users) {
+                        items.add(linkManInfo);
+                        names.add(linkManInfo.getName());
+                    }
+                    lvList.setAdapter(new ArrayAdapter<>(DepartmentActivity.this, android.R.layout.simple_list_item_1, names));
                 }
             }
         });

@@ -38,28 +38,18 @@ public class LinkManDetailsActivity extends BaseNavigationActivity {
         linkManDetailsParam.setTargetUserId(getIntent().getStringExtra("targetUserId"));
         NetWorkManager2.share().fetchApiV3(linkManDetailsParam, new FetchDataCallBack() {
             @Override
-            public void fail(final String errMsg) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(LinkManDetailsActivity.this, errMsg, Toast.LENGTH_SHORT).show();
-                    }
-                });
+            public void fail(String errMsg) {
+                Toast.makeText(LinkManDetailsActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(String json) {
-                final OaDataV3<LinkManInfo> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<LinkManInfo>>() {
+                OaDataV3<LinkManInfo> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<LinkManInfo>>() {
                 });
                 if (oaData.getErr_code() == 2000 && oaData.getData() != null) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            LinkManInfo info = oaData.getData();
-                            lvList.setAdapter(new ArrayAdapter<>(LinkManDetailsActivity.this, android.R.layout.simple_list_item_1,
-                                    Arrays.asList("姓名：" + info.getName(), "账号：" + info.getAccount(), "部门：" + info.getDeptName())));
-                        }
-                    });
+                    LinkManInfo info = oaData.getData();
+                    lvList.setAdapter(new ArrayAdapter<>(LinkManDetailsActivity.this, android.R.layout.simple_list_item_1,
+                            Arrays.asList("姓名：" + info.getName(), "账号：" + info.getAccount(), "部门：" + info.getDeptName())));
                 }
             }
         });

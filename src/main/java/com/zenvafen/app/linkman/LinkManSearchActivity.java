@@ -79,31 +79,21 @@ public class LinkManSearchActivity extends BaseNavigationActivity {
         param.setSize(20);
         NetWorkManager2.share().fetchApiV3(param, new FetchDataCallBack() {
             @Override
-            public void fail(final String errMsg) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(LinkManSearchActivity.this, errMsg, Toast.LENGTH_SHORT).show();
-                    }
-                });
+            public void fail(String errMsg) {
+                Toast.makeText(LinkManSearchActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(String json) {
-                final OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
+                OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            linkManInfos = oaData.getData();
-                            List<String> names = new ArrayList<>();
-                            for (LinkManInfo info : linkManInfos) {
-                                names.add(info.getName() + "  " + info.getDeptName());
-                            }
-                            lvList.setAdapter(new ArrayAdapter<>(LinkManSearchActivity.this, android.R.layout.simple_list_item_1, names));
-                        }
-                    });
+                    linkManInfos = oaData.getData();
+                    List<String> names = new ArrayList<>();
+                    for (LinkManInfo info : linkManInfos) {
+                        names.add(info.getName() + "  " + info.getDeptName());
+                    }
+                    lvList.setAdapter(new ArrayAdapter<>(LinkManSearchActivity.this, android.R.layout.simple_list_item_1, names));
                 }
             }
         });

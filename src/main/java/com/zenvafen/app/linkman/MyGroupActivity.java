@@ -40,13 +40,8 @@ public class MyGroupActivity extends BaseNavigationActivity {
         myGroupParam.setUserId(AppApplication.getInstance().getAppConfig().getUserInfo().getUserId());
         NetWorkManager2.share().fetchApiV3(myGroupParam, new FetchDataCallBack() {
             @Override
-            public void fail(final String errMsg) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(MyGroupActivity.this, errMsg, Toast.LENGTH_SHORT).show();
-                    }
-                });
+            public void fail(String errMsg) {
+                Toast.makeText(MyGroupActivity.this, errMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -54,16 +49,11 @@ public class MyGroupActivity extends BaseNavigationActivity {
                 OaDataV3<List<Map<String, Object>>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<Map<String, Object>>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
-                    final List<String> names = new ArrayList<>();
+                    List<String> names = new ArrayList<>();
                     for (Map<String, Object> group : oaData.getData()) {
                         names.add(String.valueOf(group.get("groupName")));
                     }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            lvList.setAdapter(new ArrayAdapter<>(MyGroupActivity.this, android.R.layout.simple_list_item_1, names));
-                        }
-                    });
+                    lvList.setAdapter(new ArrayAdapter<>(MyGroupActivity.this, android.R.layout.simple_list_item_1, names));
                 }
             }
         });

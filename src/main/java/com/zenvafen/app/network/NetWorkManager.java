@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zenvafen.app.data.FileInfo;
 import com.zenvafen.app.network.business.UpReadTime;
@@ -42,36 +43,38 @@ public class NetWorkManager {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
-        client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
+        post(url, body, new NetWorkCallBack() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                callBack.fail("上传失败：" + e.getMessage());
+            public void success(Object data, String message) {
+                callBack.success(gson.fromJson((JsonElement) data, FileInfo.class));
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                JsonObject reply = parse(response);
-                if (reply == null || reply.get("err_code").getAsInt() != 2000) {
-                    callBack.fail(reply == null ? "上传失败：" + response.code() : reply.get("err_msg").getAsString());
-                } else {
-                    callBack.success(gson.fromJson(reply.get("data"), FileInfo.class));
-                }
+            public void fail(String message) {
+                callBack.fail(message);
             }
         });
     }
 
     //上传阅读时长，JSON 提交
-    public void postReadTime(UpReadTime.UpReadTimeRequest request, String url, final NetWorkCallBack callBack) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(request));
+    public void postReadTime(UpReadTime.UpReadTimeRequest request, String url, NetWorkCallBack callBack) {
+        post(url, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(request)), callBack);
+    }
+
+    private void post(String url, RequestBody body, final NetWorkCallBack callBack) {
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callBack.fail(e.getMessage());
+                callBack.fail("请求失败：" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JsonObject reply = parse(response);
+                JsonObject reply = null;
+                try (Response r = response) {
+                    reply = r.isSuccessful() ? gson.fromJson(r.body().string(), JsonObject.class) : null;
+                } catch (RuntimeException ignored) {
+                }
                 if (reply == null || reply.get("err_code").getAsInt() != 2000) {
                     callBack.fail(reply == null ? "请求失败：" + response.code() : reply.get("err_msg").getAsString());
                 } else {
@@ -79,15 +82,5 @@ public class NetWorkManager {
                 }
             }
         });
-    }
-
-    private JsonObject parse(Response response) throws IOException {
-        try {
-            return response.isSuccessful() ? gson.fromJson(response.body().string(), JsonObject.class) : null;
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            response.close();
-        }
     }
 }

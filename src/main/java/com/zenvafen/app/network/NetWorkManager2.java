@@ -1,5 +1,8 @@
 package com.zenvafen.app.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenvafen.app.AppApplication;
@@ -17,12 +20,13 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * OA 接口 v3：参数以 JSON 提交，应答原样交给回调
+ * OA 接口 v3：参数以 JSON 提交，应答原样在主线程交给回调
  */
 public class NetWorkManager2 {
     private static NetWorkManager2 instance;
     private static final Gson gson = new Gson();
     private OkHttpClient client = new OkHttpClient();
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized NetWorkManager2 share() {
         if (instance == null) {
@@ -41,17 +45,26 @@ public class NetWorkManager2 {
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callBack.fail("网络错误：" + e.getMessage());
+                deliver(callBack, null, "网络错误：" + e.getMessage());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (Response r = response) {
-                    if (r.isSuccessful()) {
-                        callBack.success(r.body().string());
-                    } else {
-                        callBack.fail("请求失败：" + r.code());
-                    }
+                    deliver(callBack, r.isSuccessful() ? r.body().string() : null, "请求失败：" + r.code());
+                }
+            }
+        });
+    }
+
+    private void deliver(final FetchDataCallBack callBack, final String json, final String errMsg) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (json != null) {
+                    callBack.success(json);
+                } else {
+                    callBack.fail(errMsg);
                 }
             }
         });

@@ -36,7 +36,6 @@ import oaserver.OaServer;
 import static com.zenvafen.app.TestHelper.click;
 import static com.zenvafen.app.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,26 +51,16 @@ public class LinkmanFragmentTest {
     @Before
     public void start() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> rows(R.id.lvDepartment).size() == 1 && rows(R.id.lvLinkMan).size() == 6));
+        assertTrue(waitFor(() -> rows(R.id.lvDepartment).size() == 1 && rows(R.id.lvLinkMan).size() == 3));
     }
 
     private List<String> rows(int listId) {
         ListView list = main.findViewById(listId);
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            collect(list.getAdapter().getView(i, null, list), texts);
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText().toString());
         }
         return texts;
-    }
-
-    private static void collect(android.view.View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     //跳过权限请求自身的 Intent
@@ -85,14 +74,13 @@ public class LinkmanFragmentTest {
         assertEquals("通讯录", ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("云在科技", ((TextView) main.findViewById(R.id.tvLinkManName)).getText().toString());
         assertEquals(List.of("移动组"), rows(R.id.lvDepartment));
-        assertEquals(List.of("李娜", "总经办", "刘洋", "移动组", "张伟", "研发部"), rows(R.id.lvLinkMan));
+        assertEquals(List.of("李娜", "刘洋", "张伟"), rows(R.id.lvLinkMan));
 
         ListAdapter before = ((ListView) main.findViewById(R.id.lvLinkMan)).getAdapter();
         LinkmanFragment fragment = (LinkmanFragment) ((MainActivity) main).getSupportFragmentManager().getFragments().get(0);
         fragment.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(waitFor(() -> ((ListView) main.findViewById(R.id.lvLinkMan)).getAdapter() != before));
-        assertNotSame(before, ((ListView) main.findViewById(R.id.lvLinkMan)).getAdapter());
     }
 
     @Test

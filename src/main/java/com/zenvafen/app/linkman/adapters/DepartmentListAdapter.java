@@ -1,10 +1,9 @@
 package com.zenvafen.app.linkman.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zenvafen.app.data.DeptInfo;
@@ -14,14 +13,11 @@ import java.util.List;
 /**
  * 部门列表
  */
-public class DepartmentListAdapter extends BaseAdapter {
-    private Context context;
-    private List<DeptInfo> deptInfos;
+public class DepartmentListAdapter extends ArrayAdapter<DeptInfo> {
     private DepartmentClickInterface departmentClickInterface;
 
     public DepartmentListAdapter(Context context, List<DeptInfo> deptInfos) {
-        this.context = context;
-        this.deptInfos = deptInfos;
+        super(context, android.R.layout.simple_list_item_1, deptInfos);
     }
 
     public void setDepartmentClickInterface(DepartmentClickInterface departmentClickInterface) {
@@ -29,28 +25,11 @@ public class DepartmentListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return deptInfos.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return deptInfos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        final DeptInfo deptInfo = deptInfos.get(position);
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(deptInfo.getDeptName());
-        convertView.setOnClickListener(new View.OnClickListener() {
+        View view = super.getView(position, convertView, parent);
+        final DeptInfo deptInfo = getItem(position);
+        ((TextView) view).setText(deptInfo.getDeptName());
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (departmentClickInterface != null) {
@@ -58,7 +37,7 @@ public class DepartmentListAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
+        return view;
     }
 
     public interface DepartmentClickInterface {

@@ -1,10 +1,9 @@
 package com.zenvafen.app.linkman.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zenvafen.app.data.LinkManInfo;
@@ -14,14 +13,11 @@ import java.util.List;
 /**
  * 联系人列表：姓名、部门
  */
-public class LinkManListAdapter extends BaseAdapter {
-    private Context context;
-    private List<LinkManInfo> linkManInfos;
+public class LinkManListAdapter extends ArrayAdapter<LinkManInfo> {
     private LinkManClickInterface linkManClickInterface;
 
     public LinkManListAdapter(Context context, List<LinkManInfo> linkManInfos) {
-        this.context = context;
-        this.linkManInfos = linkManInfos;
+        super(context, android.R.layout.simple_list_item_2, android.R.id.text1, linkManInfos);
     }
 
     public void setLinkManClickInterface(LinkManClickInterface linkManClickInterface) {
@@ -29,29 +25,12 @@ public class LinkManListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return linkManInfos.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return linkManInfos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        }
-        final LinkManInfo linkManInfo = linkManInfos.get(position);
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(linkManInfo.getName());
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText(linkManInfo.getDeptName());
-        convertView.setOnClickListener(new View.OnClickListener() {
+        View view = super.getView(position, convertView, parent);
+        final LinkManInfo linkManInfo = getItem(position);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(linkManInfo.getName());
+        ((TextView) view.findViewById(android.R.id.text2)).setText(linkManInfo.getDeptName());
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (linkManClickInterface != null) {
@@ -59,7 +38,7 @@ public class LinkManListAdapter extends BaseAdapter {
                 }
             }
         });
-        return convertView;
+        return view;
     }
 
     public interface LinkManClickInterface {

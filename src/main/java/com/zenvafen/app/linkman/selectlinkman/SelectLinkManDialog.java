@@ -109,31 +109,18 @@ public class SelectLinkManDialog extends Dialog implements SelectLinkManAdapter.
         frequentParam.setUserId(AppApplication.getInstance().getAppConfig().getUserInfo().getUserId());
         NetWorkManager2.share().fetchApiV3(frequentParam, new FetchDataCallBack() {
             @Override
-            public void fail(final String errMsg) {
-                context.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
-                    }
-                });
+            public void fail(String errMsg) {
+                Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(String json) {
-                final OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
+                OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
-                    context.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            frequentLinkManInfos.clear();
-                            for (LinkManInfo info : oaData.getData()) {
-                                info.setChecked(selectedLinkManInfos.contains(info));
-                                frequentLinkManInfos.add(info);
-                            }
-                            selectLinkManAdapter.notifyDataSetChanged();
-                        }
-                    });
+                    frequentLinkManInfos.clear();
+                    frequentLinkManInfos.addAll(oaData.getData());
+                    updateChecked();
                 }
             }
         });

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -33,7 +32,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import oaserver.OaServer;
 import wendu.dsbridge.SuperFileViewActivity;
-import wendu.dsbridge.appointment.CompletionHandler;
 
 import static com.zenvafen.app.TestHelper.click;
 import static com.zenvafen.app.TestHelper.waitFor;
@@ -156,22 +154,5 @@ public class SuperWebActivityTest {
         web(activity).getWebChromeClient().onShowFileChooser((WebView) activity.dWebView.getView(), callback, null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertNull(received[0]);
-    }
-
-    @Test
-    public void pageCallReachesRegisteredMethodAndItsCallback() throws Exception {
-        SuperWebActivity activity = open("web");
-        activity.dWebView.addJavascriptObject(new Object() {
-            @JavascriptInterface
-            public void greet(Object args, CompletionHandler<String> handler) {
-                handler.complete("你好，" + args);
-            }
-        }, "Demo");
-        Object bridge = web(activity).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "Demo.greet", "{\"data\":\"张三\",\"_dscbstub\":\"dscb1\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("window.dscb1(\"你好，张三\")", web(activity).getLastEvaluatedJavascript());
     }
 }

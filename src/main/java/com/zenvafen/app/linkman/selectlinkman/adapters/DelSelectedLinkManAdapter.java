@@ -1,10 +1,9 @@
 package com.zenvafen.app.linkman.selectlinkman.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zenvafen.app.R;
@@ -15,14 +14,11 @@ import java.util.List;
 /**
  * 已选联系人列表，点一行移除
  */
-public class DelSelectedLinkManAdapter extends BaseAdapter {
-    private Context context;
-    private List<LinkManInfo> linkManInfos;
+public class DelSelectedLinkManAdapter extends ArrayAdapter<LinkManInfo> {
     private DelSelectedLinkManInterface delSelectedLinkManInterface;
 
     public DelSelectedLinkManAdapter(Context context, List<LinkManInfo> linkManInfos) {
-        this.context = context;
-        this.linkManInfos = linkManInfos;
+        super(context, R.layout.item_del_selected_linkman, R.id.tvName, linkManInfos);
     }
 
     public void setDelSelectedLinkManInterface(DelSelectedLinkManInterface delSelectedLinkManInterface) {
@@ -30,26 +26,9 @@ public class DelSelectedLinkManAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return linkManInfos.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return linkManInfos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_del_selected_linkman, parent, false);
-        }
-        final LinkManInfo info = linkManInfos.get(position);
+        convertView = super.getView(position, convertView, parent);
+        final LinkManInfo info = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvName)).setText(info.getName());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,10 +1,9 @@
 package com.zenvafen.app.linkman.selectlinkman.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,17 +15,14 @@ import java.util.List;
 /**
  * 可勾选的联系人列表
  */
-public class SelectLinkManAdapter extends BaseAdapter {
-    private Context context;
+public class SelectLinkManAdapter extends ArrayAdapter<LinkManInfo> {
     //列表来源，如 "Department"
     private String type;
-    private List<LinkManInfo> linkManInfos;
     private SelectLinkManInterface selectLinkManInterface;
 
     public SelectLinkManAdapter(Context context, String type, List<LinkManInfo> linkManInfos) {
-        this.context = context;
+        super(context, R.layout.item_select_linkman, R.id.tvName, linkManInfos);
         this.type = type;
-        this.linkManInfos = linkManInfos;
     }
 
     public void setSelectLinkManInterface(SelectLinkManInterface selectLinkManInterface) {
@@ -34,26 +30,9 @@ public class SelectLinkManAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return linkManInfos.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return linkManInfos.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_select_linkman, parent, false);
-        }
-        final LinkManInfo info = linkManInfos.get(position);
+        convertView = super.getView(position, convertView, parent);
+        final LinkManInfo info = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvName)).setText(info.getName());
         ((TextView) convertView.findViewById(R.id.tvDept)).setText(info.getDeptName());
         CheckBox cbSelect = convertView.findViewById(R.id.cbSelect);
