@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import wendu.dsbridge.appointment.CompletionHandler;
@@ -37,7 +38,12 @@ public class DWebView extends WebView {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     return invoke(method, argsJson);
                 }
-                FutureTask<String> task = new FutureTask<>(() -> invoke(method, argsJson));
+                FutureTask<String> task = new FutureTask<>(new Callable<String>() {
+                    @Override
+                    public String call() throws Exception {
+                        return invoke(method, argsJson);
+                    }
+                });
                 mainHandler.post(task);
                 return task.get();
             }
