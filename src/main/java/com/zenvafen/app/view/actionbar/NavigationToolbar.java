@@ -2,7 +2,6 @@ package com.zenvafen.app.view.actionbar;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 

@@ -16,13 +16,10 @@ import java.util.List;
  * 可勾选的联系人列表
  */
 public class SelectLinkManAdapter extends ArrayAdapter<LinkManInfo> {
-    //列表来源，如 "Department"
-    private String type;
     private SelectLinkManInterface selectLinkManInterface;
 
     public SelectLinkManAdapter(Context context, String type, List<LinkManInfo> linkManInfos) {
         super(context, R.layout.item_select_linkman, R.id.tvName, linkManInfos);
-        this.type = type;
     }
 
     public void setSelectLinkManInterface(SelectLinkManInterface selectLinkManInterface) {
