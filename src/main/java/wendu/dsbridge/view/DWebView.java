@@ -59,7 +59,7 @@ public class DWebView extends WebView {
     }
 
     public void callHandler(String method, Object[] args) {
-        evaluate("window._handleMessageFromNative({\"method\":" + JSONObject.quote(method) + ",\"data\":" + new JSONArray(Arrays.asList(args)) + "})");
+        evaluate("window._handleMessageFromNative({\"method\":" + JSONObject.quote(method) + ",\"data\":" + JSONObject.quote(new JSONArray(Arrays.asList(args)).toString()) + "})");
     }
 
     private String invoke(String method, String argsJson) throws Exception {
@@ -76,11 +76,14 @@ public class DWebView extends WebView {
                 m.setAccessible(true);
                 if (m.getParameterTypes().length == 2) {
                     m.invoke(target, data, new CompletionHandler<Object>() {
+                        String cb = callback;
+
                         @Override
                         public void complete(Object retValue) {
-                            if (callback != null) {
-                                evaluate("window." + callback + "(" + (retValue instanceof String
-                                        ? JSONObject.quote((String) retValue) : JSONObject.wrap(retValue)) + ")");
+                            if (cb != null) { //只回复一次
+                                evaluate("window." + cb + "(" + (retValue instanceof String
+                                        ? JSONObject.quote((String) retValue) : JSONObject.wrap(retValue)) + ");delete window." + cb);
+                                cb = null;
                             }
                         }
                     });

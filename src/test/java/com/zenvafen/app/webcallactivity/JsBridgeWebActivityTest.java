@@ -18,6 +18,8 @@ import com.zenvafen.app.R;
 import com.zenvafen.app.data.FaceCollectionInfo;
 import com.zenvafen.app.utils.DeviceServicesTest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -160,7 +162,10 @@ public class JsBridgeWebActivityTest {
         assertEquals(3, shadowOf(page).peekNextStartedActivityForResult().intent.getBundleExtra("bundle").getInt("limitMinute"));
         Bundle movie = new Bundle();
         movie.putSerializable("data", "m1");
-        assertTrue(result(66, 66, "Upload.movieResult", movie).startsWith("window._handleMessageFromNative({\"method\":\"Upload.movieResult\""));
+        String script = result(66, 66, "Upload.movieResult", movie);
+        JSONObject message = new JSONObject(script.substring(script.indexOf('(') + 1, script.length() - 1));
+        assertEquals("Upload.movieResult", message.getString("method"));
+        assertEquals("m1", new JSONObject(new JSONArray((String) message.get("data")).getString(0)).getString("data"));
 
         call("Upload.movieV5", "{}");
         assertTrue(result(99, 99, "Upload.movieResult", movie).startsWith("window.cb("));
