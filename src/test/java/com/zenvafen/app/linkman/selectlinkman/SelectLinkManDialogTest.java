@@ -122,6 +122,7 @@ public class SelectLinkManDialogTest {
         click(box(list, 5));
         click(box(list, 5));
         assertEquals("确定(2)", ((TextView) search.findViewById(R.id.tvOk)).getText().toString());
+        assertTrue(search.findViewById(R.id.tvOk).isShown());
         click(search.findViewById(R.id.tvOk));
 
         assertEquals("确定(2)", ok());
