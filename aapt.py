@@ -32,7 +32,7 @@ for res in others:
 os.makedirs(T + "/generated-sources/r", exist_ok=True)
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", "src/main/AndroidManifest.xml",
        "-A", "src/main/assets", "-I", "/usr/share/android-framework-res/framework-res.apk", "-S", "src/main/res"]
-for res in support + others:
+for res in others + support:  # 先给的 -S 优先
     cmd += ["-S", res]
 cmd += ["--extra-packages", ":".join(sorted(set(pkgs))), "-J", T + "/generated-sources/r", "-F", T + "/resources.ap_"]
 subprocess.run(cmd, check=True)

@@ -121,6 +121,9 @@ public class LinkmanFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("没有读取联系人的权限，无法显示手机联系人，请在设置中允许",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[0], true);
+        click(main.findViewById(R.id.phoneLinkManLayout));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(main.findViewById(R.id.phoneLinkManLayout));
