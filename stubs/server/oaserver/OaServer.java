@@ -114,11 +114,7 @@ public class OaServer {
         int start = text.indexOf("\r\n\r\n") + 4;
         int end = text.indexOf("\r\n--" + boundary, start);
         Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(text.substring(0, start));
-        if (start < 4 || end < 0 || !m.find()) {
-            reply(ex, 4000, "请求格式错误", null);
-            return;
-        }
-        if (end == start) {
+        if (end <= start || !m.find()) {
             reply(ex, 4001, "文件为空", null);
             return;
         }

@@ -5,20 +5,43 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class FileUtil {
 
-    //content Uri 通过 _data 列取文件路径，文件 Uri 直接取路径
+    //content Uri 通过 _data 列取文件路径，没有时把内容复制到缓存目录；文件 Uri 直接取路径
     public static String getPath(Context context, Uri uri) {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor == null) {
                 return null;
             }
+            File file;
             try {
-                return cursor.moveToFirst() ? cursor.getString(0) : null;
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                int data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA), name = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (data >= 0 && !TextUtils.isEmpty(cursor.getString(data))) {
+                    return cursor.getString(data);
+                }
+                file = new File(context.getCacheDir(), name < 0 ? "video" : cursor.getString(name));
             } finally {
                 cursor.close();
+            }
+            try (Source in = Okio.source(context.getContentResolver().openInputStream(uri)); BufferedSink out = Okio.buffer(Okio.sink(file))) {
+                out.writeAll(in);
+                return file.getPath();
+            } catch (IOException e) {
+                return null;
             }
         }
         return uri.getPath();
