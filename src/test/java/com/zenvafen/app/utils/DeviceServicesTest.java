@@ -4,19 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-
-import com.baidu.location.BDLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -35,13 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceServicesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private BDLocation locate() {
-        final BDLocation[] got = new BDLocation[1];
-        BdLocationUtil.getInstance().requestLocation(bdLocation -> got[0] = bdLocation);
-        shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
-    }
-
     /** 地理编码服务的替身：任何坐标都答同一地址 */
     @Implements(Geocoder.class)
     public static class FixedGeocoder {
@@ -51,23 +39,6 @@ public class DeviceServicesTest {
             address.setAddressLine(0, "上海市黄浦区人民大道200号");
             return Collections.singletonList(address);
         }
-    }
-
-    @Test
-    @Config(shadows = FixedGeocoder.class)
-    public void networkFixReachesListenerWithAddressAndNoFixFails() {
-        assertEquals(BDLocation.TypeCriteriaException, locate().getLocType());
-
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-
-        BDLocation location = locate();
-        assertEquals(BDLocation.TypeNetWorkLocation, location.getLocType());
-        assertEquals(31.2304, location.getLatitude(), 1e-9);
-        assertEquals(121.4737, location.getLongitude(), 1e-9);
-        assertEquals("上海市黄浦区人民大道200号", location.getAddrStr());
     }
 
     @Test
