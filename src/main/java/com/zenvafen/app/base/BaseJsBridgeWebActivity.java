@@ -154,7 +154,7 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 if (sslError.toString().contains("示例网络")) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 } else {
                     super.onReceivedSslError(webView, sslErrorHandler, sslError);
                 }
@@ -513,6 +513,8 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
                         locationInfo.setLongitude(longitude);
                         completionHandler.complete(new JsBridgeData(true, "ok", locationInfo).toJSONString());
                     }
+                } else if (completionHandler != null) {
+                    completionHandler.complete(new JsBridgeData(false, "定位失败", null).toJSONString());
                 }
             }
         });

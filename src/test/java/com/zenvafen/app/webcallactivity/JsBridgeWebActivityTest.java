@@ -125,6 +125,7 @@ public class JsBridgeWebActivityTest {
     @Test
     @Config(shadows = DeviceServicesTest.FixedGeocoder.class)
     public void locationAndWifiChecks() throws Exception {
+        assertTrue(call("Location.getLocation", "{}").contains("\\\"success\\\":false"));
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.25);
         fix.setLongitude(121.5);

@@ -115,6 +115,7 @@ public class SuperWebActivity extends BaseNavigationActivity {
         if (!Objects.equals(OpenType, "web")) {
             AppApplication.getInstance().showToast("暂不支持次类型读物");
             finish();
+            return;
         }
         //获取标题
         title = bundle.getString("title");
@@ -164,11 +165,11 @@ public class SuperWebActivity extends BaseNavigationActivity {
             }
         });
         dWebView.setWebViewClient(new WebViewClient() {
-            //证书信息含指定名称时忽略Https证书错误
+            //Https证书错误一律取消加载
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (error.toString().contains("示例信息")) {
-                    handler.proceed();
+                    handler.cancel();
                 } else {
                     super.onReceivedSslError(view, handler, error);
                 }
@@ -181,7 +182,7 @@ public class SuperWebActivity extends BaseNavigationActivity {
                     super_web_timer.setVisibility(View.VISIBLE);
                     super_web_timer.setBase(SystemClock.elapsedRealtime());
                     int hour = (int) ((SystemClock.elapsedRealtime() - super_web_timer.getBase()) / 1000 / 60);
-                    super_web_timer.setFormat("0" + String.valueOf(hour) + ":%s");
+                    super_web_timer.setFormat(null);
                     super_web_timer.start();
                     isfirstweb = false;
                 }
@@ -358,7 +359,7 @@ public class SuperWebActivity extends BaseNavigationActivity {
                 return true;
             } else {
                 upReadTime();
-                return super.onKeyDown(keyCode, event);
+                return true;
             }
         } else {
             return super.onKeyDown(keyCode, event);
@@ -396,7 +397,7 @@ public class SuperWebActivity extends BaseNavigationActivity {
         if (super_web_timer != null) {
             String Readtime = super_web_timer.getText().toString();
             String[] timeArry = Readtime.split(":");
-            int readTimeSeconds = Integer.parseInt(timeArry[0]) * 3600 + Integer.parseInt(timeArry[1]) * 60 + Integer.parseInt(timeArry[2]);
+            int readTimeSeconds = (int) ((SystemClock.elapsedRealtime() - convertStrTimeToLong(Readtime)) / 1000);
             Readtime = String.valueOf(readTimeSeconds);
             UpReadTime.UpReadTimeRequest upReadTimeRequest = new UpReadTime.UpReadTimeRequest(AppApplication.getInstance().getAppConfig().getUserInfo().getUserId(), resourceUid, Readtime, readType);
             String urlPre = AppApplication.getInstance().getAppConfig().getAppConfigOnline("oa_host");

@@ -86,11 +86,14 @@ public class SuperWebActivityTest {
 
     @Test
     public void closePostsReadTimeThenFinishes() throws Exception {
+        final SuperWebActivity early = open("web");
+        click(early.findViewById(R.id.tvNavigationClose));
+        assertTrue(waitFor(early::isFinishing));
         final SuperWebActivity activity = open("web");
         // Robolectric 不派发窗口可见，计时器要窗口可见才走
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         web(activity).getWebViewClient().onPageFinished((WebView) activity.dWebView.getView(), "http://127.0.0.1:18765/read/r7");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65_500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_665_500));
         int before = server.readings.size();
 
         click(activity.findViewById(R.id.tvNavigationClose));
@@ -100,7 +103,7 @@ public class SuperWebActivityTest {
         assertEquals("r7", reading.get("resourceUid").getAsString());
         assertEquals("2", reading.get("readType").getAsString());
         int seconds = reading.get("readTime").getAsInt();
-        assertTrue("readTime " + seconds, seconds >= 64 && seconds <= 66);
+        assertTrue("readTime " + seconds, seconds >= 3664 && seconds <= 3666);
     }
 
     @Test
