@@ -184,8 +184,8 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
         NetWorkManager2.share().fetchApiV3(myDeptParam, new FetchDataCallBack() {
             @Override
             public void fail(final String errMsg) {
-                // Failure text comes straight from the network layer and is shown as is; this
-                // throws if the fragment has already left its activity.
+                // Failure text comes straight from the network layer and is shown as is.
+                if (!isAdded()) return;
                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -196,6 +196,7 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
 
             @Override
             public void success(String json) {
+                if (!isAdded()) return;
                 OaDataV3 oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<DeptInfo>>>() {
                 });
                 // Only err_code 2000 is treated as success; any other code is dropped silently,
@@ -207,8 +208,7 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
                     deptInfos = new ArrayList<>();
                     deptInfos.addAll((List<DeptInfo>) oaData.getData());
                     // success() may run off the main thread, so the adapter is swapped on the UI
-                    // thread; getActivity() is null once the fragment is detached, and
-                    // requireNonNull then throws.
+                    // thread.
                     Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -234,6 +234,7 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
         NetWorkManager2.share().fetchApiV3(frequentParam, new FetchDataCallBack() {
             @Override
             public void fail(final String errMsg) {
+                if (!isAdded()) return;
                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -244,6 +245,7 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
 
             @Override
             public void success(String json) {
+                if (!isAdded()) return;
                 OaDataV3 oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {

@@ -84,6 +84,15 @@ public class LinkmanFragmentTest {
     }
 
     @Test
+    public void repliesAfterLeavingAreIgnored() throws Exception {
+        var left = Robolectric.buildActivity(MainActivity.class).setup();
+        ((LinkmanFragment) left.get().getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        left.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> false);
+    }
+
+    @Test
     public void entriesAndRowsOpenTheirScreens() {
         click(main.findViewById(R.id.searchLayout));
         assertEquals(LinkManSearchActivity.class.getName(), next().getComponent().getClassName());

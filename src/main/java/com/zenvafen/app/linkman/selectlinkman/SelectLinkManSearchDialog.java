@@ -141,45 +141,47 @@ public class SelectLinkManSearchDialog extends Dialog implements LoadListView.Il
         queryBaseUserInfoByNameParam.setSize(size);
         queryBaseUserInfoByNameParam.setSearchKey(searchKey);
         queryBaseUserInfoByNameParam.setPage(page);
+        final String key = searchKey;
         NetWorkManager2.share().fetchApiV3(queryBaseUserInfoByNameParam, new FetchDataCallBack() {
             @Override
             public void fail(final String errMsg) {
                 context.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
+                        page = Math.max(page - 1, 0);
+                        lvSearchLinkMan.loadComplete();
                     }
                 });
             }
 
             @Override
             public void success(String result) {
+                if (!key.equals(searchKey)) return;
                 OaDataV3 oaDataV3 = NetWorkManager2.formJson(result, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
-                // Results are only added when the code is 2000; on any other code nothing happens,
-                // not even ending the loading footer.
+                // Results are only added when the code is 2000.
                 if (oaDataV3.getErr_code() == 2000) {
                     if (((List<LinkManInfo>) oaDataV3.getData()).size() > 0) {
-                        // The network callback adds to the list off the UI thread, and only the
-                        // notify and visibility changes are posted to the UI thread.
+                        // Replies arrive on the UI thread (NetWorkManager2 posts them there).
                         searchlinkManInfos.addAll(((List<LinkManInfo>) oaDataV3.getData()));
                     }
-                    context.runOnUiThread(new Runnable() {
-                        public void run() {
-                            searchLinkManAdapter.notifyDataSetChanged();
-                            // With no results the empty-state image replaces the list.
-                            if (searchlinkManInfos.size() == 0) {
-                                ivNoData.setVisibility(View.VISIBLE);
-                                lvSearchLinkMan.setVisibility(View.GONE);
-                            } else {
-                                ivNoData.setVisibility(View.GONE);
-                                lvSearchLinkMan.setVisibility(View.VISIBLE);
-                            }
-                            if (lvSearchLinkMan.isLoading()) {
-                                lvSearchLinkMan.loadComplete();
-                            }
-                        }
-                    });
                 }
+                context.runOnUiThread(new Runnable() {
+                    public void run() {
+                        searchLinkManAdapter.notifyDataSetChanged();
+                        // With no results the empty-state image replaces the list.
+                        if (searchlinkManInfos.size() == 0) {
+                            ivNoData.setVisibility(View.VISIBLE);
+                            lvSearchLinkMan.setVisibility(View.GONE);
+                        } else {
+                            ivNoData.setVisibility(View.GONE);
+                            lvSearchLinkMan.setVisibility(View.VISIBLE);
+                        }
+                        if (lvSearchLinkMan.isLoading()) {
+                            lvSearchLinkMan.loadComplete();
+                        }
+                    }
+                });
             }
         });
     }

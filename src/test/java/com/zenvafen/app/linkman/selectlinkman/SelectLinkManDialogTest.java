@@ -108,7 +108,9 @@ public class SelectLinkManDialogTest {
         click(search.findViewById(R.id.tvOk));
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
 
-        ((TextView) search.findViewById(R.id.mClearEditText)).setText("张");
+        TextView key = search.findViewById(R.id.mClearEditText);
+        key.setText("李");
+        key.setText("张");
         final LoadListView list = search.findViewById(R.id.lvSearchLinkMan);
         assertTrue(waitFor(() -> rows(list) == 20));
         list.onScroll(list, 0, 21, 21);
