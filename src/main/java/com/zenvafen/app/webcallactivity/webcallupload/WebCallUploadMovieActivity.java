@@ -177,6 +177,8 @@ public class WebCallUploadMovieActivity extends BaseActivity {
     }
 
     protected void UploadFile(Uri uri) {
+        final UploadMovieInfo info = uploadMovieInfo;
+        info.setUploadStatus(0);
         NetWorkManager.getInstance().uploadFile(
                 AppApplication.getInstance().getAppConfig().getAppConfigOa("oa_file_upload"),
                 this, 0, uri, new FileNetWorkCallBack<FileInfo>() {
@@ -191,7 +193,7 @@ public class WebCallUploadMovieActivity extends BaseActivity {
                                 AppApplication.getInstance().showToast(msg);
                                 uploadingLayout.setVisibility(View.GONE);
                                 tvUploadAgain.setVisibility(View.VISIBLE);
-                                uploadMovieInfo.setUploadStatus(2);
+                                info.setUploadStatus(2);
                             }
                         });
                     }
@@ -204,8 +206,8 @@ public class WebCallUploadMovieActivity extends BaseActivity {
                                 tvUploadAgain.setVisibility(View.GONE);
                                 uploadingLayout.setVisibility(View.GONE);
 
-                                uploadMovieInfo.setUploadStatus(1);
-                                uploadMovieInfo.setFileInfo(object);
+                                info.setUploadStatus(1);
+                                info.setFileInfo(object);
                             }
                         });
                     }

@@ -177,6 +177,8 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
     }
 
     protected void UploadFile(Uri uri) {
+        final UploadMovieInfo info = uploadMovieInfo;
+        info.setUploadStatus(0);
         NetWorkManager.getInstance().uploadFile(
 
                 AppApplication.getInstance().getAppConfig()
@@ -193,7 +195,7 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
                                 AppApplication.getInstance().showToast(msg);
                                 uploadingLayout.setVisibility(View.GONE);
                                 tvUploadAgain.setVisibility(View.VISIBLE);
-                                uploadMovieInfo.setUploadStatus(2);
+                                info.setUploadStatus(2);
                             }
                         });
                     }
@@ -206,8 +208,8 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
                                 tvUploadAgain.setVisibility(View.GONE);
                                 uploadingLayout.setVisibility(View.GONE);
 
-                                uploadMovieInfo.setUploadStatus(1);
-                                uploadMovieInfo.setFileInfo(object);
+                                info.setUploadStatus(1);
+                                info.setFileInfo(object);
                             }
                         });
                     }

@@ -39,13 +39,13 @@ public class WebCallUploadMovieActivityTest {
         OaServer.start();
     }
 
-    /** 打开页面，在它启动的选择器里选中一个给定时长的视频文件 */
-    private Activity pick(Class<? extends Activity> cls, String name, byte[] bytes, long millis) throws Exception {
+    /** 打开页面（或用已开的页面），在它启动的选择器里选中一个给定时长的视频文件 */
+    private Activity pick(Object screen, String name, byte[] bytes, long millis) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), bytes);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Activity activity = screen instanceof Activity ? (Activity) screen : Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).peekNextStartedActivityForResult();
         Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("video/*", picker.getType());
@@ -58,7 +58,7 @@ public class WebCallUploadMovieActivityTest {
         Class<?>[] screens = {WebCallUploadMovieActivity.class, WebCallUploadMovieActivityV5.class};
         int[] codes = {66, 99};
         for (int i = 0; i < 2; i++) {
-            final Activity activity = pick(screens[i].asSubclass(Activity.class), "meeting.mp4", "video-bytes".getBytes(), 125_400);
+            final Activity activity = pick(screens[i], "meeting.mp4", "video-bytes".getBytes(), 125_400);
             assertTrue(waitFor(() -> activity.findViewById(R.id.uploadingLayout).getVisibility() == View.GONE));
             click(activity.findViewById(R.id.tvOk));
 
@@ -74,19 +74,23 @@ public class WebCallUploadMovieActivityTest {
 
     @Test
     public void tooLongVideoIsRefusedEvenOnRetry() throws Exception {
-        Activity activity = pick(WebCallUploadMovieActivity.class, "long.mp4", "long".getBytes(), 5 * 60_000 + 1000);
-        assertEquals("允许上传的最长分钟数: 5分钟", ShadowToast.getTextOfLatestToast());
+        for (Class<?> screen : new Class<?>[]{WebCallUploadMovieActivity.class, WebCallUploadMovieActivityV5.class}) {
+            Activity activity = pick(screen, "long.mp4", "long".getBytes(), 5 * 60_000 + 1000);
+            assertEquals("允许上传的最长分钟数: 5分钟", ShadowToast.getTextOfLatestToast());
 
-        click(activity.findViewById(R.id.tvUploadAgain));
-        waitFor(() -> false);
-        click(activity.findViewById(R.id.tvOk));
-        assertEquals("正在上传...", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+            click(activity.findViewById(R.id.tvUploadAgain));
+            waitFor(() -> false);
+            click(activity.findViewById(R.id.tvOk));
+            assertEquals("正在上传...", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        }
     }
 
     @Test
     public void refusedUploadIsToastedAndOffersRetry() throws Exception {
-        final Activity activity = pick(WebCallUploadMovieActivity.class, "empty.mp4", new byte[0], 3000);
+        final Activity activity = pick(WebCallUploadMovieActivity.class, "old.mp4", "old".getBytes(), 3000);
+        Thread.sleep(1000);
+        pick(activity, "empty.mp4", new byte[0], 3000);
         activity.findViewById(R.id.tvOk).performClick();
         assertEquals("正在上传...", ShadowToast.getTextOfLatestToast());
 
