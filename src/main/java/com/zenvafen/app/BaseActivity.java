@@ -10,13 +10,13 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(intiLayout());
+        setContentView(initLayout());
         ButterKnife.bind(this);
         initView();
         initData();
     }
 
-    public abstract int intiLayout();
+    public abstract int initLayout();
 
     public abstract void initView();
 

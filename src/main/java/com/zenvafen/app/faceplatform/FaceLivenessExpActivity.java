@@ -55,7 +55,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
 
             @Override
             public void success(String json) {
-                OaDataV3<Boolean> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<Boolean>>() {
+                OaDataV3<Boolean> oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<Boolean>>() {
                 });
                 if (oaData.getErr_code() != 2000 || oaData.getData() == null) {
                     fail("人脸比对失败");

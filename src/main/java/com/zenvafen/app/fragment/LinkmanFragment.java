@@ -197,7 +197,7 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
             @Override
             public void success(String json) {
                 if (!isAdded()) return;
-                OaDataV3 oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<DeptInfo>>>() {
+                OaDataV3 oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<List<DeptInfo>>>() {
                 });
                 // Only err_code 2000 is treated as success; any other code is dropped silently,
                 // without a toast, and the list shown before stays on screen.
@@ -246,7 +246,7 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
             @Override
             public void success(String json) {
                 if (!isAdded()) return;
-                OaDataV3 oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
+                OaDataV3 oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
                     // Same pattern as the department list: a new list, a new adapter, set on the

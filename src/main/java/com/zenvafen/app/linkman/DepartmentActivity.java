@@ -71,7 +71,7 @@ public class DepartmentActivity extends BaseNavigationActivity {
 
             @Override
             public void success(String json) {
-                OaDataV3<Members> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<Members>>() {
+                OaDataV3<Members> oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<Members>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
                     List<String> names = new ArrayList<>();

@@ -44,7 +44,7 @@ public class LinkManDetailsActivity extends BaseNavigationActivity {
 
             @Override
             public void success(String json) {
-                OaDataV3<LinkManInfo> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<LinkManInfo>>() {
+                OaDataV3<LinkManInfo> oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<LinkManInfo>>() {
                 });
                 if (oaData.getErr_code() == 2000 && oaData.getData() != null) {
                     LinkManInfo info = oaData.getData();

@@ -85,7 +85,7 @@ public class LinkManSearchActivity extends BaseNavigationActivity {
 
             @Override
             public void success(String json) {
-                OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
+                OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
                     linkManInfos = oaData.getData();

@@ -46,7 +46,7 @@ public class MyGroupActivity extends BaseNavigationActivity {
 
             @Override
             public void success(String json) {
-                OaDataV3<List<Map<String, Object>>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<Map<String, Object>>>>() {
+                OaDataV3<List<Map<String, Object>>> oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<List<Map<String, Object>>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
                     List<String> names = new ArrayList<>();

@@ -35,7 +35,7 @@ public class NetWorkManager2 {
         return instance;
     }
 
-    public static <T> T formJson(String json, TypeToken<T> typeToken) {
+    public static <T> T fromJson(String json, TypeToken<T> typeToken) {
         return gson.fromJson(json, typeToken.getType());
     }
 

@@ -115,7 +115,7 @@ public class SelectLinkManDialog extends Dialog implements SelectLinkManAdapter.
 
             @Override
             public void success(String json) {
-                OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.formJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
+                OaDataV3<List<LinkManInfo>> oaData = NetWorkManager2.fromJson(json, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
                 if (oaData.getErr_code() == 2000) {
                     frequentLinkManInfos.clear();

@@ -157,7 +157,7 @@ public class SelectLinkManSearchDialog extends Dialog implements LoadListView.Il
             @Override
             public void success(String result) {
                 if (!key.equals(searchKey)) return;
-                OaDataV3 oaDataV3 = NetWorkManager2.formJson(result, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
+                OaDataV3 oaDataV3 = NetWorkManager2.fromJson(result, new TypeToken<OaDataV3<List<LinkManInfo>>>() {
                 });
                 // Results are only added when the code is 2000.
                 if (oaDataV3.getErr_code() == 2000) {

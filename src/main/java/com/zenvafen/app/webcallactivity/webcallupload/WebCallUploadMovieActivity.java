@@ -215,7 +215,7 @@ public class WebCallUploadMovieActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_uploadmovie;
     }
 

@@ -217,7 +217,7 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_uploadmovie;
     }
 
