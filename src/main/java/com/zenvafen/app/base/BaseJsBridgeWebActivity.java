@@ -67,13 +67,13 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
     private static final int RESULT_IMAGE_CODE = 1128;
     private static final int RESULT_MOVIE_CODE = 66;
     private static final int RESULT_MOVIE_CODE_V5 = 99;
-    private static final int RESULT_CODE = 1028;//扫码回调
+    private static final int RESULT_SCAN_CODE = 1028;//扫码回调
     private static final int RESULT_SCAN_CODE_V5 = 1020;//扫码回调
     private static final int RESULT_IMAGE_CODE_V5 = 985;//照片回调
     public DWebView dWebView;
     private String menuItemTitle;
     private String activityTitle;
-    private RelativeLayout linearLayout;
+    private RelativeLayout webLayout;
     public boolean isShowShare = false;
     public CompletionHandler<String> completionHandler; //后台回调使用
 
@@ -111,7 +111,7 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
     @Override
     protected void mCreate(@Nullable Bundle savedInstanceState) {
         initHardwareAccelerate();
-        initView2();
+        initView();
         initJsBridge();
         initWebSetting();
         this.url = getIntent().getStringExtra("url");
@@ -137,8 +137,8 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
         dWebView.getSettings().setBuiltInZoomControls(true); // 设置支持缩放
         dWebView.getSettings().setDisplayZoomControls(false); //隐藏webview缩放按钮
         dWebView.getSettings().setSupportMultipleWindows(false);
-        String user_agent = dWebView.getSettings().getUserAgentString();
-        dWebView.getSettings().setUserAgentString(user_agent + "; yunzai");
+        String userAgent = dWebView.getSettings().getUserAgentString();
+        dWebView.getSettings().setUserAgentString(userAgent + "; yunzai");
         dWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
@@ -281,7 +281,7 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
                 uploadFiles.onReceiveValue(null);
                 uploadFiles = null;
             }
-        } else if (resultCode == RESULT_CODE) {
+        } else if (resultCode == RESULT_SCAN_CODE) {
             String qrCodeResult = data.getStringExtra("qrcode_result");
             dWebView.callHandler("CodeScan.qrCodeScanResult", new Object[]{new JsBridgeData(true, "ok", qrCodeResult).toJSONString()});
         } else if (resultCode == RESULT_IMAGE_CODE) {
@@ -291,9 +291,9 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
             Bundle movie = data.getBundleExtra("Upload.movieResult");
             dWebView.callHandler("Upload.movieResult", new Object[]{new JsBridgeData(true, "ok", movie.getSerializable("data")).toJSONString()});
         } else if (resultCode == RESULT_SCAN_CODE_V5) {
-            String v5_qrCode_result = data.getStringExtra("qrcode_result");
+            String qrCodeResult = data.getStringExtra("qrcode_result");
             if (completionHandler != null) {
-                completionHandler.complete(new JsBridgeData(true, "ok", v5_qrCode_result).toJSONString());
+                completionHandler.complete(new JsBridgeData(true, "ok", qrCodeResult).toJSONString());
             }
         } else if (resultCode == RESULT_IMAGE_CODE_V5) {
             Bundle photo = data.getBundleExtra("Upload.photoResult");
@@ -301,9 +301,9 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
                 completionHandler.complete(new JsBridgeData(true, "ok", photo.getSerializable("data")).toJSONString());
             }
         } else if (requestCode == RESULT_MOVIE_CODE_V5) {
-            Bundle photo = data.getBundleExtra("Upload.movieResult");
+            Bundle movie = data.getBundleExtra("Upload.movieResult");
             if (completionHandler != null) {
-                completionHandler.complete(new JsBridgeData(true, "ok", photo.getSerializable("data")).toJSONString());
+                completionHandler.complete(new JsBridgeData(true, "ok", movie.getSerializable("data")).toJSONString());
             }
         } else if (requestCode == 9901) {//alipay
             if (completionHandler != null) {
@@ -338,14 +338,14 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
         completionHandler = null;
     }
 
-    private void initView2() {
+    private void initView() {
         dWebView = findViewById(R.id.dsbridge_dwebview);
-        linearLayout = findViewById(R.id.web_view_content);
-        lineProgressBar = new LineProgressBar(linearLayout.getContext());
-        lineProgressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(linearLayout.getContext(), 4)));
+        webLayout = findViewById(R.id.web_view_content);
+        lineProgressBar = new LineProgressBar(webLayout.getContext());
+        lineProgressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(webLayout.getContext(), 4)));
         lineProgressBar.setColor(ContextCompat.getColor(this, R.color.dsbridge_superWebColorPrimary));
         lineProgressBar.setProgress(0);
-        linearLayout.addView(lineProgressBar);
+        webLayout.addView(lineProgressBar);
 
         setShowNavigationRightItemMore(true);
         addMoreItem("刷新", R.drawable.ic_refresh_black_32dp, new View.OnClickListener() {
@@ -436,7 +436,7 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
         dWebView.removeAllJavascriptObject();
         dWebView.onPause();
         dWebView.pauseTimers();
-        linearLayout.removeView(dWebView);
+        webLayout.removeView(dWebView);
         dWebView.destroy();
         super.onDestroy();
     }

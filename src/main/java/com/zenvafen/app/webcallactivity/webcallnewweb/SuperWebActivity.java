@@ -50,12 +50,12 @@ public class SuperWebActivity extends BaseNavigationActivity {
     private static final int RESULT_IMAGE_CODE_V5 = 985;
     private static final int RESULT_MOVIE_CODE = 66;
     private static final int RESULT_MOVIE_CODE_V5 = 99;
-    private static final int RESULT_CODE = 1028;
+    private static final int RESULT_SCAN_CODE = 1028;
     private final  int RESULT_SCAN_CODE_V5= 1020;
 
 
     public DWebView dWebView;
-    private RelativeLayout linearLayout;
+    private RelativeLayout webLayout;
     private LineProgressBar lineProgressBar;
     public CompletionHandler<String> completionHandler;
     private String url;
@@ -66,7 +66,7 @@ public class SuperWebActivity extends BaseNavigationActivity {
     private ValueCallback<Uri> uploadFile;
     private ValueCallback<Uri[]> uploadFiles;
     private String activityTitle;
-    private boolean isfirstweb = true;
+    private boolean isFirstWeb = true;
     @Bind(R.id.super_web_timer)
     Chronometer super_web_timer;
 
@@ -104,15 +104,15 @@ public class SuperWebActivity extends BaseNavigationActivity {
     @Override
     protected void mCreate(@Nullable Bundle savedInstanceState) {
         initHardwareAccelerate();
-        initView2();
+        initView();
         initWebSetting();
         Bundle bundle = this.getIntent().getBundleExtra("bundle");
         if (bundle == null) {
             finish();
             return;
         }
-        String OpenType = bundle.getString("openType");
-        if (!Objects.equals(OpenType, "web")) {
+        String openType = bundle.getString("openType");
+        if (!Objects.equals(openType, "web")) {
             AppApplication.getInstance().showToast("暂不支持次类型读物");
             finish();
             return;
@@ -150,8 +150,8 @@ public class SuperWebActivity extends BaseNavigationActivity {
         dWebView.getSettings().setDisplayZoomControls(false);
         dWebView.getSettings().setSupportMultipleWindows(false);
         //在UserAgent后追加标识，供h5页面识别
-        String cookieString = dWebView.getSettings().getUserAgentString();
-        dWebView.getSettings().setUserAgentString(cookieString + "; yunzai");
+        String userAgent = dWebView.getSettings().getUserAgentString();
+        dWebView.getSettings().setUserAgentString(userAgent + "; yunzai");
         //下载交给文件预览页处理
         dWebView.setDownloadListener(new DownloadListener() {
             @Override
@@ -178,13 +178,12 @@ public class SuperWebActivity extends BaseNavigationActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                if (isfirstweb) {
+                if (isFirstWeb) {
                     super_web_timer.setVisibility(View.VISIBLE);
                     super_web_timer.setBase(SystemClock.elapsedRealtime());
-                    int hour = (int) ((SystemClock.elapsedRealtime() - super_web_timer.getBase()) / 1000 / 60);
                     super_web_timer.setFormat(null);
                     super_web_timer.start();
-                    isfirstweb = false;
+                    isFirstWeb = false;
                 }
             }
 
@@ -268,43 +267,43 @@ public class SuperWebActivity extends BaseNavigationActivity {
                 uploadFiles.onReceiveValue(null);
                 uploadFiles = null;
             }
-        }else if (resultCode == RESULT_CODE) {
+        }else if (resultCode == RESULT_SCAN_CODE) {
             String content = data.getStringExtra("qrcode_result");
             dWebView.callHandler("CodeScan.qrCodeScanResult", new Object[]{new JsBridgeData(true, "ok", content).toJSONString()});
         } else if (resultCode == RESULT_IMAGE_CODE) {
-            Bundle background = data.getBundleExtra("Upload.photoResult");
-            dWebView.callHandler("Upload.photoResult", new Object[]{new JsBridgeData(true, "ok", background.getSerializable("data")).toJSONString()});
+            Bundle photo = data.getBundleExtra("Upload.photoResult");
+            dWebView.callHandler("Upload.photoResult", new Object[]{new JsBridgeData(true, "ok", photo.getSerializable("data")).toJSONString()});
         } else if (requestCode == RESULT_MOVIE_CODE) {
-            Bundle background = data.getBundleExtra("Upload.movieResult");
-            dWebView.callHandler("Upload.movieResult", new Object[]{new JsBridgeData(true, "ok", background.getSerializable("data")).toJSONString()});
+            Bundle movie = data.getBundleExtra("Upload.movieResult");
+            dWebView.callHandler("Upload.movieResult", new Object[]{new JsBridgeData(true, "ok", movie.getSerializable("data")).toJSONString()});
         }else if (resultCode == RESULT_SCAN_CODE_V5){
             String content = data.getStringExtra("qrcode_result");
             if (completionHandler != null) {
                 completionHandler.complete(new JsBridgeData(true, "ok", content).toJSONString());
             }
         }else if (resultCode == RESULT_IMAGE_CODE_V5){
-            Bundle background = data.getBundleExtra("Upload.photoResult");
+            Bundle photo = data.getBundleExtra("Upload.photoResult");
             if (completionHandler != null) {
-                completionHandler.complete(new JsBridgeData(true, "ok", background.getSerializable("data")).toJSONString());
+                completionHandler.complete(new JsBridgeData(true, "ok", photo.getSerializable("data")).toJSONString());
             }
         }else if (requestCode == RESULT_MOVIE_CODE_V5){
-            Bundle background = data.getBundleExtra("Upload.movieResult");
+            Bundle movie = data.getBundleExtra("Upload.movieResult");
             if (completionHandler != null) {
-                completionHandler.complete(new JsBridgeData(true, "ok", background.getSerializable("data")).toJSONString());
+                completionHandler.complete(new JsBridgeData(true, "ok", movie.getSerializable("data")).toJSONString());
             }
         }
         completionHandler = null;
     }
 
-    private void initView2() {
+    private void initView() {
         dWebView = findViewById(R.id.super_web_webview);
-        linearLayout = findViewById(R.id.super_web_framelayout);
+        webLayout = findViewById(R.id.super_web_framelayout);
         //进度条
-        lineProgressBar = new LineProgressBar(linearLayout.getContext());
-        lineProgressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(linearLayout.getContext(), 4)));
+        lineProgressBar = new LineProgressBar(webLayout.getContext());
+        lineProgressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(webLayout.getContext(), 4)));
         lineProgressBar.setColor(ContextCompat.getColor(this, R.color.dsbridge_superWebColorPrimary));
         lineProgressBar.setProgress(0);
-        linearLayout.addView(lineProgressBar);
+        webLayout.addView(lineProgressBar);
         setShowNavigationRightItemMore(false);
     }
 
@@ -373,7 +372,7 @@ public class SuperWebActivity extends BaseNavigationActivity {
         dWebView.removeAllJavascriptObject();
         dWebView.onPause();
         dWebView.pauseTimers();
-        linearLayout.removeView(dWebView);
+        webLayout.removeView(dWebView);
         dWebView.destroy();
         super.onDestroy();
     }
@@ -395,11 +394,10 @@ public class SuperWebActivity extends BaseNavigationActivity {
         String resourceUid = id;
         String readType = type;
         if (super_web_timer != null) {
-            String Readtime = super_web_timer.getText().toString();
-            String[] timeArry = Readtime.split(":");
-            int readTimeSeconds = (int) ((SystemClock.elapsedRealtime() - convertStrTimeToLong(Readtime)) / 1000);
-            Readtime = String.valueOf(readTimeSeconds);
-            UpReadTime.UpReadTimeRequest upReadTimeRequest = new UpReadTime.UpReadTimeRequest(AppApplication.getInstance().getAppConfig().getUserInfo().getUserId(), resourceUid, Readtime, readType);
+            String readTime = super_web_timer.getText().toString();
+            int readTimeSeconds = (int) ((SystemClock.elapsedRealtime() - convertStrTimeToLong(readTime)) / 1000);
+            readTime = String.valueOf(readTimeSeconds);
+            UpReadTime.UpReadTimeRequest upReadTimeRequest = new UpReadTime.UpReadTimeRequest(AppApplication.getInstance().getAppConfig().getUserInfo().getUserId(), resourceUid, readTime, readType);
             String urlPre = AppApplication.getInstance().getAppConfig().getAppConfigOnline("oa_host");
             if (urlPre == null) {
                 AppApplication.getInstance().cancelLoadingDialog();
