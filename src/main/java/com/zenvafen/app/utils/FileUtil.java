@@ -48,7 +48,7 @@ public class FileUtil {
     }
 
     //录像时长，单位：毫秒；读不出为 0
-    public static long getRingDuring(String path) {
+    public static long getDuration(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);

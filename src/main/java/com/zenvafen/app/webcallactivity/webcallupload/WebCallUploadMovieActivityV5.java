@@ -47,14 +47,14 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
 
     //限制上传录像的时长，单位：分钟
     private long limitMinute=5;
-    private String VIDEOPATH = "";
+    private String videoPath = "";
     /**
      * Used as both the picker request code and the result code passed to setResult, so the caller
      * must check the result code against 99, not RESULT_OK.
      */
     private static final int REQ_CODE = 99;
 
-    private long movieMinute = 0;
+    private long movieSeconds = 0;
     private UploadMovieInfo uploadMovieInfo = new UploadMovieInfo();
 
     @OnClick({R.id.fabAddMovie, R.id.ivBack, R.id.tvOk, R.id.tvUploadAgain})
@@ -67,13 +67,13 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
                 finish();
                 break;
             case R.id.tvOk://直接返回
-                // Both conditions are needed: movieMinute is set before the upload starts, so file
+                // Both conditions are needed: movieSeconds is set before the upload starts, so file
                 // info being present is what shows the upload finished.
-                if ((movieMinute>0) && (uploadMovieInfo.getFileInfo() != null)) {
+                if ((movieSeconds>0) && (uploadMovieInfo.getFileInfo() != null)) {
                     uploadMovieInfo.setHostUrl(AppApplication.getInstance().getAppConfig().getAppConfigOa("oa_host"));
 
                     MovieInfo movieInfo = new MovieInfo();
-                    movieInfo.setLengthOfTime(String.valueOf(movieMinute));
+                    movieInfo.setLengthOfTime(String.valueOf(movieSeconds));
                     uploadMovieInfo.setMovieInfo(movieInfo);
 
                     Intent intent = new Intent();
@@ -129,7 +129,7 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
             startActivityForResult(
                     Intent.createChooser(intent, "选择视频"),
                     REQ_CODE);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             AppApplication.getInstance().showToast("亲，木有文件管理器啊-_-!!");
         }
     }
@@ -143,23 +143,23 @@ public class WebCallUploadMovieActivityV5 extends BaseActivity {
             if(data!=null) {
                 selectedVideo = data.getData();
 
-                VIDEOPATH = FileUtil.getPath(this, selectedVideo);
+                videoPath = FileUtil.getPath(this, selectedVideo);
                 // From here on the Uri is built from the file path returned by FileUtil.getPath,
                 // not from the content Uri the picker returned.
-                selectedVideo = Uri.parse(VIDEOPATH);
-                long millis = FileUtil.getRingDuring(VIDEOPATH);
+                selectedVideo = Uri.parse(videoPath);
+                long millis = FileUtil.getDuration(videoPath);
                 // A duration of zero or less stops the flow without any message; the old upload
                 // info and name label stay as they were.
                 if (millis > 0) {
-                    tvName.setText(VIDEOPATH);
+                    tvName.setText(videoPath);
 
                     // The upload info is reset before any upload, so a file from an earlier pick
                     // can't be returned with the new duration.
                     uploadMovieInfo = new UploadMovieInfo();
-                    movieMinute = FileUtil.timeParse(millis);
-                    // The limit is compared in seconds against movieMinute, so timeParse is
+                    movieSeconds = FileUtil.timeParse(millis);
+                    // The limit is compared in seconds against movieSeconds, so timeParse is
                     // assumed to return seconds here; for example, a limit of 5 allows up to 300.
-                    if(movieMinute<=limitMinute*60) {
+                    if(movieSeconds<=limitMinute*60) {
 
                         movieLayout.setVisibility(View.VISIBLE);
                         uploadingLayout.setVisibility(View.VISIBLE);
