@@ -10,7 +10,7 @@ public class Settings {
         return instance;
     }
 
-    public String appShotName() {
+    public String appShortName() {
         return "云在科技";
     }
 

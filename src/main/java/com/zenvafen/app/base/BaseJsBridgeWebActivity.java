@@ -115,11 +115,10 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
         initJsBridge();
         initWebSetting();
         this.url = getIntent().getStringExtra("url");
-        Bundle additional_data = getIntent().getBundleExtra("bundle");
-        if (additional_data != null) {
-            String new_intent_url = additional_data.getString("url");
+        Bundle bundle = getIntent().getBundleExtra("bundle");
+        if (bundle != null) {
             if (TextUtils.isEmpty(this.url)) {
-                this.url = new_intent_url;
+                this.url = bundle.getString("url");
             }
         }
         dWebView.loadUrl(this.url);
@@ -617,20 +616,20 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
         livenessList.add(LivenessTypeEnum.HeadLeft);
         livenessList.add(LivenessTypeEnum.HeadRight);
         livenessList.add(LivenessTypeEnum.HeadLeftOrRight);
-        FaceConfig livenssConfig = FaceSDKManager.getInstance().getFaceConfig();
-        livenssConfig.setLivenessTypeList(livenessList);
-        livenssConfig.setLivenessRandom(true);
-        livenssConfig.setBlurnessValue(0.5f);
-        livenssConfig.setBrightnessValue(40.0f);
-        livenssConfig.setCropFaceValue(400);
-        livenssConfig.setHeadPitchValue(10);
-        livenssConfig.setHeadRollValue(10);
-        livenssConfig.setHeadYawValue(10);
-        livenssConfig.setMinFaceSize(200);
-        livenssConfig.setNotFaceValue(0.6f);
-        livenssConfig.setOcclusionValue(0.5f);
-        livenssConfig.setCheckFaceQuality(true);
-        livenssConfig.setFaceDecodeNumberOfThreads(2);
-        FaceSDKManager.getInstance().setFaceConfig(livenssConfig);
+        FaceConfig livenessConfig = FaceSDKManager.getInstance().getFaceConfig();
+        livenessConfig.setLivenessTypeList(livenessList);
+        livenessConfig.setLivenessRandom(true);
+        livenessConfig.setBlurnessValue(0.5f);
+        livenessConfig.setBrightnessValue(40.0f);
+        livenessConfig.setCropFaceValue(400);
+        livenessConfig.setHeadPitchValue(10);
+        livenessConfig.setHeadRollValue(10);
+        livenessConfig.setHeadYawValue(10);
+        livenessConfig.setMinFaceSize(200);
+        livenessConfig.setNotFaceValue(0.6f);
+        livenessConfig.setOcclusionValue(0.5f);
+        livenessConfig.setCheckFaceQuality(true);
+        livenessConfig.setFaceDecodeNumberOfThreads(2);
+        FaceSDKManager.getInstance().setFaceConfig(livenessConfig);
     }
 }

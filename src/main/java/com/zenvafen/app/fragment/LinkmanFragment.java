@@ -109,7 +109,7 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
                 // Empty deptId and type open DepartmentActivity at the top level, titled with the
                 // app's short name.
                 Intent intent = new Intent(getActivity(), DepartmentActivity.class);
-                intent.putExtra("title", Settings.getInstance().appShotName());
+                intent.putExtra("title", Settings.getInstance().appShortName());
                 intent.putExtra("deptId", "");
                 intent.putExtra("type", "");
                 startActivity(intent);
@@ -131,8 +131,8 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
         layoutParams.height = ViewUtils.getStatusBarHeight(Objects.requireNonNull(getContext())) + ViewUtils.dp2px(49f, getContext());
         headLayout.setLayoutParams(layoutParams);
 
-        tvLinkManName.setText(Settings.getInstance().appShotName());
-        tvLinkManNameTitle.setText(Settings.getInstance().appShotName());
+        tvLinkManName.setText(Settings.getInstance().appShortName());
+        tvLinkManNameTitle.setText(Settings.getInstance().appShortName());
 
 
         mStatusBarView.setBackgroundColor(getResources().getColor(R.color.checkColor));

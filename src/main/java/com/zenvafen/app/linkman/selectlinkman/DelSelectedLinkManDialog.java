@@ -87,10 +87,10 @@ public class DelSelectedLinkManDialog extends Dialog implements DelSelectedLinkM
     private void initData() {
         tvTitle.setText("已选联系人");
         tvOk.setVisibility(View.VISIBLE);
-        initCheckkedList();
+        initCheckedList();
     }
 
-    private void initCheckkedList() {
+    private void initCheckedList() {
         delSelectedLinkManAdapter = new DelSelectedLinkManAdapter(context, checkedLinkManInfos);
         delSelectedLinkManAdapter.setDelSelectedLinkManInterface(this);
         lvSelected.setAdapter(delSelectedLinkManAdapter);

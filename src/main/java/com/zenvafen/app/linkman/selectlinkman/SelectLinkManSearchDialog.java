@@ -163,7 +163,7 @@ public class SelectLinkManSearchDialog extends Dialog implements LoadListView.Il
                 if (oaDataV3.getErr_code() == 2000) {
                     if (((List<LinkManInfo>) oaDataV3.getData()).size() > 0) {
                         // Replies arrive on the UI thread (NetWorkManager2 posts them there).
-                        searchlinkManInfos.addAll(((List<LinkManInfo>) oaDataV3.getData()));
+                        searchlinkManInfos.addAll((List<LinkManInfo>) oaDataV3.getData());
                     }
                 }
                 context.runOnUiThread(new Runnable() {
@@ -266,14 +266,14 @@ public class SelectLinkManSearchDialog extends Dialog implements LoadListView.Il
     /**
      * 打开或者关闭软键盘
      */
-    public static void toggleSoftKeyboard(Context context, View tet, boolean flag) {
+    public static void toggleSoftKeyboard(Context context, View view, boolean flag) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (flag) {
-            tet.requestFocus();
-            imm.showSoftInput(tet, InputMethodManager.SHOW_IMPLICIT);
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } else {
-            imm.hideSoftInputFromWindow(tet.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -379,12 +379,12 @@ public class SuperWebActivity extends BaseNavigationActivity {
 
     //根据timer的计时转换时间
     protected long convertStrTimeToLong(String strTime) {
-        String[] timeArry = strTime.split(":");
+        String[] timeArray = strTime.split(":");
         long longTime = 0;
-        if (timeArry.length == 2) {
-            longTime = 1000 * Integer.parseInt(timeArry[0]) * 60 + 1000 * Integer.parseInt(timeArry[1]);
-        } else if (timeArry.length == 3) {
-            longTime = 1000 * Integer.parseInt(timeArry[0]) * 3600 + 1000 * Integer.parseInt(timeArry[1]) * 60 + 1000 * Integer.parseInt(timeArry[2]);
+        if (timeArray.length == 2) {
+            longTime = 1000 * Integer.parseInt(timeArray[0]) * 60 + 1000 * Integer.parseInt(timeArray[1]);
+        } else if (timeArray.length == 3) {
+            longTime = 1000 * Integer.parseInt(timeArray[0]) * 3600 + 1000 * Integer.parseInt(timeArray[1]) * 60 + 1000 * Integer.parseInt(timeArray[2]);
         }
         return SystemClock.elapsedRealtime() - longTime;
     }
