@@ -65,8 +65,8 @@ public abstract class BaseJsBridgeWebActivity extends BaseNavigationActivity imp
     private static final int BAIDU_ACCESS_COARSE_LOCATION = 100;
     private static final int PERMISSIONS_ACCESS_COARSE_LOCATION = 111;
     private static final int RESULT_IMAGE_CODE = 1128;
-    private static final int RESULT_MOVIE_CODE = 66;
-    private static final int RESULT_MOVIE_CODE_V5 = 99;
+    protected static final int RESULT_MOVIE_CODE = 66;
+    protected static final int RESULT_MOVIE_CODE_V5 = 99;
     private static final int RESULT_SCAN_CODE = 1028;//扫码回调
     private static final int RESULT_SCAN_CODE_V5 = 1020;//扫码回调
     private static final int RESULT_IMAGE_CODE_V5 = 985;//照片回调

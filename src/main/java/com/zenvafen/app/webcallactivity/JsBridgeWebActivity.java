@@ -103,13 +103,13 @@ public class JsBridgeWebActivity extends BaseJsBridgeWebActivity {
         //结果交给网页的 Upload.movieResult
         @JavascriptInterface
         public void movie(Object args) {
-            start(WebCallUploadMovieActivity.class, args, 66);
+            start(WebCallUploadMovieActivity.class, args, RESULT_MOVIE_CODE);
         }
 
         @JavascriptInterface
         public void movieV5(Object args, CompletionHandler<String> handler) {
             setCompletionHandler(handler);
-            start(WebCallUploadMovieActivityV5.class, args, 99);
+            start(WebCallUploadMovieActivityV5.class, args, RESULT_MOVIE_CODE_V5);
         }
 
         private void start(Class<?> cls, Object args, int requestCode) {
