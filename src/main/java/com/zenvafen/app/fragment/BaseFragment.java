@@ -20,12 +20,11 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public abstract class BaseFragment extends Fragment {
     protected View mStatusBarView;
-    //参数 "title"
-    protected String titleRes;
+    protected String title;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        titleRes = getArguments() == null ? null : getArguments().getString("title");
+        title = getArguments() == null ? null : getArguments().getString("title");
         LinearLayout root = new LinearLayout(getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         mStatusBarView = new View(getContext());

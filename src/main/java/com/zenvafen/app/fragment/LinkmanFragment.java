@@ -139,8 +139,8 @@ public class LinkmanFragment extends BaseFragment implements EasyPermissions.Per
         refreshLayout.setColorSchemeResources(R.color.checkColor);
 
         // With no title the whole header, including the search entry, is hidden.
-        if (!TextUtils.isEmpty(titleRes)) {
-            tvTitle.setText(titleRes);
+        if (!TextUtils.isEmpty(title)) {
+            tvTitle.setText(title);
         } else {
             headLayout.setVisibility(View.GONE);
         }
